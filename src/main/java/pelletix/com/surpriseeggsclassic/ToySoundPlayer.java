@@ -1,0 +1,47 @@
+package pelletix.com.surpriseeggsclassic;
+
+import android.content.Context;
+
+import java.util.Random;
+
+public final class ToySoundPlayer {
+    Random random;
+    int toyIndex;
+    private Runnable playerTask;
+
+    /**
+     * Picks toy_sound_1 to toy_sound_4. The id is 0 if no raw resource has that name.
+     */
+    private int pickRandomToySound(Context context) {
+        random = new Random();
+        toyIndex = random.nextInt(4) + 1;
+        return getRawResourceId(context,"toy_sound_" + String.valueOf(toyIndex));
+    }
+
+    static int getRawResourceId(Context context, String resName) {
+        return context.getResources().getIdentifier(resName, "raw", context.getPackageName());
+    }
+
+    public final void playRandomToy(Context context) {
+        int peekMusic = pickRandomToySound(context);
+        playSound(context, peekMusic);
+    }
+
+    /**
+     * Any earlier player is released before the new task starts. The static player is also
+     * released again inside run.
+     */
+    final void playSound(Context context, int resId) {
+        if (playerTask != null) {
+            SoundPlayer.releasePlayer();
+        }
+        playerTask = new SoundPlayer(context, resId);
+        // Each sound runs on its own thread, so playback calls can race on the static player.
+        new Thread(playerTask).start();
+    }
+
+    public final void playSoundByName(Context context, String resName) {
+        int resId = getRawResourceId(context, resName);
+        playSound(context, resId);
+    }
+}
