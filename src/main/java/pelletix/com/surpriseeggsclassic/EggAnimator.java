@@ -8,10 +8,11 @@ import android.widget.ImageView;
 import java.util.Random;
 
 public final class EggAnimator {
-    Animation currentAnimation;
-    int lastIndex;
+    Animation rotateLeft;
+    int animationType;
     Random random = new Random();
     private Animation shakeAnimation;
+    private Animation rotateRightAnimation;
     private Animation zoomInAnimation;
     private Animation zoomOutAnimation;
 
@@ -34,6 +35,16 @@ public final class EggAnimator {
         }
         currentEgg.startAnimation(zoomInAnimation);
         currentEgg.startAnimation(zoomOutAnimation);
+    }
+
+    public final void rotateRight(Context context, ImageView currentEgg) {
+        if (rotateRightAnimation == null) {
+            rotateRightAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate_right);
+            currentEgg.setAnimation(rotateRightAnimation);
+        } else {
+            rotateRightAnimation.reset();
+        }
+        currentEgg.startAnimation(rotateRightAnimation);
     }
 
     public final void shakeEgg(Context context, ImageView currentEgg) {

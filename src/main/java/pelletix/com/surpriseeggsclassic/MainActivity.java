@@ -931,7 +931,7 @@ public class MainActivity extends MainActivity2 {
 					});
 					
 					popupWindow.showAtLocation(
-							findViewById(R.id.activity_main), Gravity.CENTER_VERTICAL, 0, 0);
+							(View) findViewById(R.id.activity_main), Gravity.CENTER_VERTICAL, 0, 0);
 				} else {
 					level = 1;
 					Intent i = new Intent(this, Completed.class);
@@ -962,7 +962,7 @@ public class MainActivity extends MainActivity2 {
 					eggButtonView.startAnimation(imgAnimation.rotateLeft);
 					break;
 				case 3:
-					imgAnimation.shake(this, eggButtonView);
+					imgAnimation.shakeEgg(this, eggButtonView);
 					break;
 				default:
 					imgAnimation.rotateRight(this, eggButtonView);
@@ -1063,10 +1063,10 @@ public class MainActivity extends MainActivity2 {
 		if(eggOpened[(currentEgg-1)]){
 			// Play a random beep sound
 			sp.beepNumber = sp.random.nextInt(9) + 1;
-			sp.playSound(this, ToySoundPlayer.findSound(this, "beep" + String.valueOf(sp.beepNumber)));
+			sp.playSound(this, ToySoundPlayer.getRawResourceId(this, "beep" + String.valueOf(sp.beepNumber)));
 
 			ImageButton imgBtn = (ImageButton)view;
-			imgAnimation.shake(this, imgBtn);
+			imgAnimation.shakeEgg(this, imgBtn);
 		} else {
 			// Show this egg in the opening view
 			showEgg();

@@ -130,6 +130,9 @@ public class MainActivity2 extends Activity {
             adViewParams.height = newHeight;
         }
         adViewLayout.setLayoutParams(adViewParams);
+        findViewById(R.id.PelleTixAdBanner).setOnClickListener(bannerClickListener);
+        findViewById(R.id.PelleTixAdInterstitial).setOnClickListener(interstitialClickListener);
+        findViewById(R.id.btnClosePelleTixAdInterstitial).setOnClickListener(closeInterstitialListener);
         // end Ad
 
 

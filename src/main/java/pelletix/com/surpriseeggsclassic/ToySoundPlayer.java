@@ -7,6 +7,7 @@ import java.util.Random;
 public final class ToySoundPlayer {
     Random random;
     int toyIndex;
+    int beepNumber;
     private Runnable playerTask;
 
     /**

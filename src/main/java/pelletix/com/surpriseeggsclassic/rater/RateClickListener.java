@@ -1,0 +1,38 @@
+package pelletix.com.surpriseeggsclassic.rater;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Click handler for the rate button of the rating prompt.
+ */
+public final class RateClickListener implements View.OnClickListener {
+    final SharedPreferences.Editor val$editor;
+    final Context val$context;
+    final AlertDialog val$dialog;
+
+    public RateClickListener(SharedPreferences.Editor editor, Context context, AlertDialog dialog) {
+        this.val$editor = editor;
+        this.val$context = context;
+        this.val$dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        if (this.val$editor != null) {
+            // Rating counts as a final answer, so the prompt is marked not to show again before
+            // leaving.
+            this.val$editor.putBoolean("dontshowagain", true);
+            this.val$editor.apply();
+        }
+        this.val$context.getPackageName();
+        // Opens the store listing for this app's own package; no ActivityNotFoundException is
+        // caught here, unlike the feedback button.
+        this.val$context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.val$context.getPackageName())));
+        this.val$dialog.dismiss();
+    }
+}
