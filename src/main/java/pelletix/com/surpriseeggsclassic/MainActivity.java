@@ -1014,7 +1014,7 @@ public class MainActivity extends MainActivity2 {
 				spinAnimation.setInterpolator(new LinearInterpolator());
 				spinAnimation.setRepeatCount(2);
 				spinAnimation.setDuration(1000);
-				
+				this.spinAnimation = spinAnimation;
 			} else {
 				spinAnimation.reset();
 			}
