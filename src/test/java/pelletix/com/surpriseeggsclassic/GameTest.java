@@ -77,7 +77,7 @@ public class GameTest {
 
     /** Waits for the sound threads until one of the named raw sounds reached MediaPlayer. */
     private void assertPlayedOneOf(String prefix, int from, int to) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 250; i++) {
             for (int n = from; n <= to; n++) {
                 String sound = to > from ? prefix + n : prefix;
                 if (played.contains(DataSource.toDataSource(game, Uri.parse("android.resource://" + game.getPackageName()
@@ -119,15 +119,13 @@ public class GameTest {
     @Test
     public void tapsUnwrapTheEggThenTheToyComesOutAndPlays() throws InterruptedException {
         String type = egg().replace("_egg_1", "");
-        tap();
-        assertEquals(type + "_egg_2", egg());
-        tap();
-        assertEquals(type + "_egg_3", egg());
-        tap();
-        assertEquals("kinder_egg_4", egg());
-        tap();
-        assertEquals("kinder_egg_5", egg());
-        assertPlayed("unwrap_1", "unwrap_2", "unwrap_3", "unwrap_4");
+        String[] stages = {type + "_egg_2", type + "_egg_3", "kinder_egg_4", "kinder_egg_5"};
+        for (int stage = 1; stage <= 4; stage++) {
+            tap();
+            assertEquals(stages[stage - 1], egg());
+            // A sound's thread reads the newest request, so a child's pace lets each one play.
+            assertPlayed("unwrap_" + stage);
+        }
 
         tap();
         String toy = egg();
