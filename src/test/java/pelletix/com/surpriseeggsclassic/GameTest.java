@@ -3,6 +3,7 @@ package pelletix.com.surpriseeggsclassic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.HashMap;
@@ -59,6 +61,7 @@ public class GameTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(100, 0);
         });
+        ShadowView.setUseRealViewAnimations(true);
         game = launch();
     }
 
@@ -132,7 +135,7 @@ public class GameTest {
         assertTrue(toy, toy.matches("toy\\d+"));
         assertEquals(View.VISIBLE, game.findViewById(R.id.eggBack).getVisibility());
         assertEquals(View.VISIBLE, game.findViewById(R.id.eggfront).getVisibility());
-        assertFalse(shadowOf((View) game.findViewById(R.id.imgEffect)).getAnimations().isEmpty());
+        assertNotNull(game.findViewById(R.id.imgEffect).getAnimation());
         assertPlayed("open_egg");
 
         tap();
@@ -144,9 +147,9 @@ public class GameTest {
         assertPlayedOneOf("toy_sound_", 1, 4);
 
         for (int i = 0; i < 2; i++) {
-            shadowOf((View) game.findViewById(R.id.eggButton)).clearAnimations();
+            game.findViewById(R.id.eggButton).clearAnimation();
             tap();
-            assertFalse(shadowOf((View) game.findViewById(R.id.eggButton)).getAnimations().isEmpty());
+            assertNotNull(game.findViewById(R.id.eggButton).getAnimation());
             assertEquals(toy, egg());
         }
         tap();
@@ -163,8 +166,12 @@ public class GameTest {
         assertTrue(game.eggOpened[4]);
 
         slot(5).performClick();
-        assertFalse(shadowOf(slot(5)).getAnimations().isEmpty());
+        assertNotNull(slot(5).getAnimation());
         assertPlayedOneOf("beep", 1, 9);
+
+        // Choosing the next egg stops the toy's spinning effect.
+        slot(6).performClick();
+        assertNull(game.findViewById(R.id.imgEffect).getAnimation());
     }
 
     private void openLastEgg() {
