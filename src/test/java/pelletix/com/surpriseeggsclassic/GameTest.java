@@ -157,6 +157,17 @@ public class GameTest {
     }
 
     @Test
+    public void withEveryToyFoundTheFallbackToyComesOutOfTheBox() {
+        for (int n = 1; n <= 146; n++) {
+            game.usedToys.add("toy" + n);
+        }
+        for (int i = 0; i < 5; i++) {
+            tap();
+        }
+        assertEquals("toy83", egg());
+    }
+
+    @Test
     public void choosingAnUnopenedEggShowsItAndAnOpenedOneBeepsAndShakes() throws InterruptedException {
         slot(5).performClick();
         assertEquals(imageOf(slot(5)).replace("_egg", "_egg_1"), egg());
