@@ -28,8 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowView;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -250,8 +250,8 @@ public class GameTest {
         assertEquals(Completed.class.getName(), next.getComponent().getClassName());
 
         Activity completed = Robolectric.buildActivity(Completed.class, next).setup().get();
-        List<View> buttons = new java.util.ArrayList<>();
-        completed.getWindow().getDecorView().findViewsWithText((java.util.ArrayList<View>) buttons,
+        ArrayList<View> buttons = new ArrayList<>();
+        completed.getWindow().getDecorView().findViewsWithText(buttons,
                 completed.getString(R.string.play_again), View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
         assertEquals(MainActivity.class.getName(),

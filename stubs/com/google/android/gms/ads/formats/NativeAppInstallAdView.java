@@ -6,15 +6,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the ad network's app-install ad view: a FrameLayout that keeps its asset views
- * and the ad shown in them.
+ * Stand-in for the ad network's app-install ad view: a FrameLayout that keeps its asset views.
  */
 public final class NativeAppInstallAdView extends FrameLayout {
     private View headlineView;
     private View callToActionView;
     private View iconView;
     private View starRatingView;
-    private NativeAppInstallAd nativeAd;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -53,6 +51,5 @@ public final class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAppInstallAd ad) {
-        nativeAd = ad;
     }
 }
