@@ -45,9 +45,7 @@ public final class AppInstallAdLoader {
             } else {
                 AppInstallLoadedListener appInstallLoadedListener = new AppInstallLoadedListener();
                 if (adLoader == null) {
-                    // The builder uses the literal unit id, not the adUnitId field given to the
-                    // constructor.
-                    adLoader = new AdLoader.Builder(context, "YOUR_AD_UNIT_ID")
+                    adLoader = new AdLoader.Builder(context, adUnitId)
                             .forAppInstallAd(appInstallLoadedListener)
                             .withAdListener(new AdFailedListener())
                             .build();

@@ -92,6 +92,7 @@ public class PelletixApps extends Fragment {
         // Populate related apps
         try {
             Context context = getContext();
+            JsonCache.fillCache(context);
             // Only the first call reads the JSON. Later calls copy the cached list, so changes to
             // the cache need a new process.
             List<RelatedAppInfo> apps = RelatedAppsLoader.getRelatedApps();
