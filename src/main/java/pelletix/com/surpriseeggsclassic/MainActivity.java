@@ -343,8 +343,7 @@ public class MainActivity extends MainActivity2 {
 	 * Picks a random toy from the list for eggType. Up to 15 picks in a row may land on toys
 	 * already found. The retry count lives in a field and is cleared only by resetCounters or once
 	 * the limit is hit, so the 15 are shared across eggs. After the limit the fixed fallback is
-	 * used even if it was already found. currentName keeps the last random pick with "_box" added,
-	 * so it can differ from pickedToy after the fallback.
+	 * used even if it was already found. currentName is set to the returned toy with "_box" added.
 	 */
 	private int pickToyDrawable(int eggType){
 		String toy = "";
@@ -410,6 +409,7 @@ public class MainActivity extends MainActivity2 {
 				} else {
 					duplicateRetries = 0;
 					pickedToy =  barbieToys[4];
+					currentName = pickedToy + "_box";
 				}
 			}
 

@@ -165,6 +165,9 @@ public class GameTest {
             tap();
         }
         assertEquals("toy83", egg());
+        tap();
+        assertEquals("toy83", egg());
+        assertEquals("toy83_small", imageOf(slot(1)));
     }
 
     @Test
