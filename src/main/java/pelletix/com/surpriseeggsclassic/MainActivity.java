@@ -400,7 +400,6 @@ public class MainActivity extends MainActivity2 {
 			}
 			
 			pickedToy = toy;
-			currentName = pickedToy + "_box";
 			// Retry a few times on an already found toy, then fall back to a fixed one
 			if(usedToys.contains(pickedToy)){
 				if(duplicateRetries < 15){
@@ -409,9 +408,9 @@ public class MainActivity extends MainActivity2 {
 				} else {
 					duplicateRetries = 0;
 					pickedToy =  barbieToys[4];
-					currentName = pickedToy + "_box";
 				}
 			}
+			currentName = pickedToy + "_box";
 
 			return drawableId(pickedToy);
 		}
