@@ -67,11 +67,14 @@ public final class AppInstallAdLoader {
             ((Button) _viewHolder.adView.getCallToActionView())
                     .setText(_appInstallAd.getCallToAction().toString()
                             .toUpperCase());
-            ((ImageView) _viewHolder.adView.getIconView())
-                    .setImageDrawable(_appInstallAd.getIcon()
-                            .getDrawable());
-            ((RatingBar) _viewHolder.adView.getStarRatingView())
-                    .setRating(_appInstallAd.getStarRating().floatValue());
+            // An ad may come without an icon or a star rating.
+            if (_appInstallAd.getIcon() != null)
+                ((ImageView) _viewHolder.adView.getIconView())
+                        .setImageDrawable(_appInstallAd.getIcon()
+                                .getDrawable());
+            if (_appInstallAd.getStarRating() != null)
+                ((RatingBar) _viewHolder.adView.getStarRatingView())
+                        .setRating(_appInstallAd.getStarRating().floatValue());
             _viewHolder.adView.setNativeAd(_appInstallAd);
             _viewHolder.adView.setVisibility(View.VISIBLE);
             // Throws if adView already has a parent, such as when a second ad lands on the same

@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -107,12 +108,11 @@ public class PelletixApps extends Fragment {
                 File f = new File(directory, imageName);
                 BitmapFactory.Options bo = new BitmapFactory.Options();
                 bo.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try {
-                    // The stream is never closed. A missing file only prints a trace and leaves b
-                    // null.
-                    InputStream imageStream = new FileInputStream(f);
+                try (InputStream imageStream = new FileInputStream(f)) {
+                    // The stream closes after decoding. A missing file only prints a trace and
+                    // leaves b null.
                     b = BitmapFactory.decodeStream(imageStream, null, bo);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // Entries with no bitmap are skipped unless Facebook-native. So a native entry
@@ -142,9 +142,9 @@ public class PelletixApps extends Fragment {
                 }
             }
         } catch (Exception ex) {
-            // The message is built and dropped, so any failure in the loop is silent. Slots bound
-            // before it stay bound.
-            new StringBuilder().append("can not populate related apps").append(ex.getMessage());
+            // Any failure in the loop is logged. Slots bound before it stay bound.
+            Log.e("PelletixApps", new StringBuilder().append("can not populate related apps")
+                    .append(ex.getMessage()).toString(), ex);
         }
         return rootView;
     }

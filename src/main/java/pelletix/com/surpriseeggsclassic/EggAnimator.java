@@ -17,8 +17,7 @@ public final class EggAnimator {
     private Animation zoomOutAnimation;
 
     /**
-     * Only one animation slot exists per view. The zoom-out started last replaces the zoom-in, so
-     * only zoom-out is seen.
+     * Only one animation slot exists per view, so the zoom-out starts once the zoom-in has run.
      */
     final void zoomEgg(Context context, ImageView currentEgg) {
         // Zoom in and out of the egg image
@@ -34,7 +33,11 @@ public final class EggAnimator {
             currentEgg.setAnimation(zoomOutAnimation);
         }
         currentEgg.startAnimation(zoomInAnimation);
-        currentEgg.startAnimation(zoomOutAnimation);
+        currentEgg.postDelayed(new Runnable() {
+            public void run() {
+                currentEgg.startAnimation(zoomOutAnimation);
+            }
+        }, zoomInAnimation.getDuration());
     }
 
     public final void rotateRight(Context context, ImageView currentEgg) {

@@ -873,8 +873,8 @@ public class MainActivity extends MainActivity2 {
 			// The level is done once every egg on the board is opened
 			if(ok){
 				level = level + 1;   
-				// Levels 2..maxLevel get their own popup. Going past maxLevel resets to level 1
-				// and opens the Completed screen.
+				// Levels 2..maxLevel get their own popup. Going past maxLevel lays a new level 1
+				// board, for when the player comes back, and opens the Completed screen.
 				if (level > 1 && level <= maxLevel){
 					configureLevel();
 					Context mContext = getBaseContext();
@@ -933,6 +933,7 @@ public class MainActivity extends MainActivity2 {
 							(View) findViewById(R.id.activity_main), Gravity.CENTER_VERTICAL, 0, 0);
 				} else {
 					level = 1;
+					setupBoard();
 					Intent i = new Intent(this, Completed.class);
 	                startActivity(i);
 				}

@@ -225,7 +225,7 @@ public class MainActivity2 extends Activity {
 
     /**
      * The tag must be a package name. An installed app is launched; otherwise the store opens with
-     * the banner referrer.
+     * the interstitial referrer, or its web page when no store app is there.
      */
     final class InterstitialClickListener implements View.OnClickListener {
         public final void onClick(View view) {
@@ -234,47 +234,6 @@ public class MainActivity2 extends Activity {
                 Intent i = getApplicationContext().
                         getPackageManager().getLaunchIntentForPackage(packageName);
                 // A missing launch intent is handled the same as a missing package.
-                if (i == null)
-                    throw new PackageManager.NameNotFoundException();
-                i.addCategory(Intent.CATEGORY_LAUNCHER);
-                startActivity(i);
-            } catch (PackageManager.NameNotFoundException e) {
-                boolean referral = true;
-                if (referral)
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName +
-                                "&referrer=utm_source%3DSurpriseEggsbanner%26utm_medium%3DBannerAcme%26anid%3Dacme")));
-                    } catch (android.content.ActivityNotFoundException anfe) {
-                        // Because referral is always true, only the https fallback with the banner
-                        // referrer is used.
-                        if (referral)
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName
-                                    + "&referrer=utm_source%3DSurpriseEggsbanner%26utm_medium%3DBannerAcme%26anid%3Dacme")));
-                        else
-                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName +
-                                    "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
-                    } catch (Exception ex) {
-                        ex.getMessage();
-                        ErrorLogger.logError();
-                    }
-                else
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName +
-                            "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
-            }
-
-        }
-    }
-
-    /**
-     * Same as the interstitial listener, but referral is always false. So it opens the market link
-     * with the interstitial referrer, outside any ActivityNotFoundException handling.
-     */
-    final class BannerClickListener implements View.OnClickListener {
-        public final void onClick(View view) {
-            String packageName = (String) view.getTag();
-            try {
-                Intent i = getApplicationContext().
-                        getPackageManager().getLaunchIntentForPackage(packageName);
                 if (i == null)
                     throw new PackageManager.NameNotFoundException();
                 i.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -297,8 +256,57 @@ public class MainActivity2 extends Activity {
                         ErrorLogger.logError();
                     }
                 else
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName +
-                            "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName +
+                                "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
+                    } catch (android.content.ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName +
+                                "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
+                    }
+            }
+
+        }
+    }
+
+    /**
+     * Same as the interstitial listener, but referral is always true. So it opens the market link
+     * with the banner referrer, or its web page when no store app is there.
+     */
+    final class BannerClickListener implements View.OnClickListener {
+        public final void onClick(View view) {
+            String packageName = (String) view.getTag();
+            try {
+                Intent i = getApplicationContext().
+                        getPackageManager().getLaunchIntentForPackage(packageName);
+                if (i == null)
+                    throw new PackageManager.NameNotFoundException();
+                i.addCategory(Intent.CATEGORY_LAUNCHER);
+                startActivity(i);
+            } catch (PackageManager.NameNotFoundException e) {
+                boolean referral = true;
+                if (referral)
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName +
+                                "&referrer=utm_source%3DSurpriseEggsbanner%26utm_medium%3DBannerAcme%26anid%3Dacme")));
+                    } catch (android.content.ActivityNotFoundException anfe) {
+                        if (referral)
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName
+                                    + "&referrer=utm_source%3DSurpriseEggsbanner%26utm_medium%3DBannerAcme%26anid%3Dacme")));
+                        else
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName +
+                                    "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
+                    } catch (Exception ex) {
+                        ex.getMessage();
+                        ErrorLogger.logError();
+                    }
+                else
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName +
+                                "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
+                    } catch (android.content.ActivityNotFoundException anfe) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName +
+                                "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
+                    }
             }
 
         }

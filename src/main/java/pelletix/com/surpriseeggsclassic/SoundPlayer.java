@@ -4,12 +4,12 @@ import android.content.Context;
 import android.media.MediaPlayer;
 
 /**
- * All state is static, so the newest constructor call sets the context and resource used by every
- * run.
+ * Each instance plays its own resource. The player is shared, so every use of it holds the class
+ * lock.
  */
 public final class SoundPlayer implements Runnable {
-    private static Context appContext;
-    private static int soundResId;
+    private Context appContext;
+    private int soundResId;
     public static MediaPlayer mediaPlayer;
 
     public SoundPlayer(Context soundPlayerContext, int resId) {
@@ -18,9 +18,10 @@ public final class SoundPlayer implements Runnable {
     }
 
     /**
-     * Errors here are swallowed, and the field is cleared only when release finishes.
+     * Errors here are swallowed; when stop or reset fails, the player is still released and
+     * cleared.
      */
-    public static void releasePlayer() {
+    public static synchronized void releasePlayer() {
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
@@ -29,24 +30,13 @@ public final class SoundPlayer implements Runnable {
                 mediaPlayer = null;
             }
         } catch (Exception ex) {
-
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
     public final void run() {
-        try {
-            if (mediaPlayer != null) {
-                mediaPlayer.stop();
-                mediaPlayer.reset();
-                mediaPlayer.release();
-                mediaPlayer = null;
-            }
-            // create returns null for a bad id. The null call below then throws and leads into the
-            // catch, which retries once.
-            mediaPlayer = MediaPlayer.create(appContext, soundResId);
-            mediaPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());
-            mediaPlayer.start();
-        } catch (Exception ex) {
+        synchronized (SoundPlayer.class) {
             try {
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
@@ -54,13 +44,28 @@ public final class SoundPlayer implements Runnable {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
-                ex.printStackTrace();
-                // The retry uses the same resource, so a bad id fails again and is dropped
-                // silently.
+                // create returns null for a bad id. The null call below then throws and leads into
+                // the catch, which retries once.
                 mediaPlayer = MediaPlayer.create(appContext, soundResId);
-                mediaPlayer.setOnCompletionListener(new StopOnCompletionListener());
+                mediaPlayer.setOnCompletionListener(new ReleaseOnCompletionListener());
                 mediaPlayer.start();
-            } catch (Exception ex2) {
+            } catch (Exception ex) {
+                try {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.stop();
+                        mediaPlayer.reset();
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
+                    ex.printStackTrace();
+                    // The retry uses the same resource, so a bad id fails again and is dropped
+                    // silently.
+                    mediaPlayer = MediaPlayer.create(appContext, soundResId);
+                    mediaPlayer.setOnCompletionListener(new StopOnCompletionListener());
+                    mediaPlayer.start();
+                } catch (Exception ex2) {
+                    releasePlayer();
+                }
             }
         }
     }

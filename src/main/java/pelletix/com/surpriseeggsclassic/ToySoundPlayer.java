@@ -37,7 +37,7 @@ public final class ToySoundPlayer {
             SoundPlayer.releasePlayer();
         }
         playerTask = new SoundPlayer(context, resId);
-        // Each sound runs on its own thread, so playback calls can race on the static player.
+        // Each sound runs on its own thread; SoundPlayer lets one thread at a time use the player.
         new Thread(playerTask).start();
     }
 

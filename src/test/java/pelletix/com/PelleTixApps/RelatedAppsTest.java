@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.LayoutInflater;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -15,6 +16,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cdc.surpriseeggs.kisgame.R;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import org.json.JSONArray;
@@ -67,6 +69,26 @@ public class RelatedAppsTest {
         assertEquals("INSTALL", ((TextView) ad.getCallToActionView()).getText().toString());
         assertNotNull(((ImageView) ad.getIconView()).getDrawable());
         assertEquals(4.0f, ((RatingBar) ad.getStarRatingView()).getRating(), 0f);
+    }
+
+    @Test
+    public void anInstallAdWithoutIconOrStarRatingStillShows() {
+        NativeAppInstallAdView adView = (NativeAppInstallAdView) LayoutInflater.from(
+                RuntimeEnvironment.getApplication()).inflate(R.layout.app_install, null);
+        AppInstallAdLoader loader = new AppInstallAdLoader("unit");
+        loader.holder = new AdViewHolder(adView);
+        loader.layout = new LinearLayout(RuntimeEnvironment.getApplication());
+        loader.new AppInstallLoadedListener().onAppInstallAdLoaded(new NativeAppInstallAd() {
+            public Image getIcon() {
+                return null;
+            }
+
+            public Double getStarRating() {
+                return null;
+            }
+        });
+        assertEquals(adView, loader.layout.getChildAt(0));
+        assertEquals("Test ad", ((TextView) adView.getHeadlineView()).getText().toString());
     }
 
     private static JSONObject app(int id, String image) throws Exception {

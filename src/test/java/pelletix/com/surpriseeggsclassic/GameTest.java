@@ -126,7 +126,6 @@ public class GameTest {
         for (int stage = 1; stage <= 4; stage++) {
             tap();
             assertEquals(stages[stage - 1], egg());
-            // A sound's thread reads the newest request, so a child's pace lets each one play.
             assertPlayed("unwrap_" + stage);
         }
 
@@ -154,6 +153,14 @@ public class GameTest {
         }
         tap();
         assertTrue(egg(), egg().endsWith("_egg_1"));
+    }
+
+    @Test
+    public void aSoundAskedForJustBeforeAnotherStillPlaysItsOwn() throws InterruptedException {
+        Runnable first = new SoundPlayer(game, R.raw.unwrap_1);
+        new SoundPlayer(game, R.raw.unwrap_2);
+        first.run();
+        assertPlayed("unwrap_1");
     }
 
     @Test
@@ -249,6 +256,11 @@ public class GameTest {
         game.level = 10;
         openLastEgg();
         assertEquals(1, game.level);
+        // Back from the Completed screen, a new level 1 board waits.
+        assertBackground("bg2");
+        for (boolean opened : game.eggOpened) {
+            assertFalse(opened);
+        }
         Intent next = shadowOf(game).getNextStartedActivity();
         assertEquals(Completed.class.getName(), next.getComponent().getClassName());
 

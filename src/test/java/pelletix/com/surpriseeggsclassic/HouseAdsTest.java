@@ -20,6 +20,11 @@ public class HouseAdsTest {
     private static final int[] INTERSTITIAL =
             {R.id.PelleTixAdInterstitialLayout, R.id.PelleTixAdInterstitial, R.id.btnClosePelleTixAdInterstitial};
 
+    private static final String BANNER_REFERRER =
+            "&referrer=utm_source%3DSurpriseEggsbanner%26utm_medium%3DBannerAcme%26anid%3Dacme";
+    private static final String INTERSTITIAL_REFERRER =
+            "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme";
+
     private static void assertInterstitial(MainActivity game, int visibility) {
         for (int id : INTERSTITIAL) {
             assertEquals(visibility, game.findViewById(id).getVisibility());
@@ -34,8 +39,7 @@ public class HouseAdsTest {
         assertInterstitial(game, View.VISIBLE);
 
         game.findViewById(R.id.PelleTixAdInterstitial).performClick();
-        assertEquals("market://details?id=com.example.houseapp"
-                        + "&referrer=utm_source%3DSurpriseEggsbanner%26utm_medium%3DBannerAcme%26anid%3Dacme",
+        assertEquals("market://details?id=com.example.houseapp" + INTERSTITIAL_REFERRER,
                 shadowOf(game).getNextStartedActivity().getDataString());
 
         ComponentName promoted = new ComponentName("com.example.houseapp", "com.example.houseapp.Main");
@@ -54,8 +58,25 @@ public class HouseAdsTest {
     public void bannerOpensThePromotedAppsStorePageWhenNotInstalled() {
         MainActivity game = GameTest.launch();
         game.findViewById(R.id.PelleTixAdBanner).performClick();
-        assertEquals("market://details?id=com.example.houseapp"
-                        + "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme",
+        assertEquals("market://details?id=com.example.houseapp" + BANNER_REFERRER,
                 shadowOf(game).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void withoutAStoreAppBothAdsOpenTheStoreWebPage() {
+        MainActivity game = GameTest.launch();
+        shadowOf(game.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Main");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(browser, web);
+        String page = "https://play.google.com/store/apps/details?id=com.example.houseapp";
+
+        game.findViewById(R.id.PelleTixAdBanner).performClick();
+        assertEquals(page + BANNER_REFERRER, shadowOf(game).getNextStartedActivity().getDataString());
+        game.findViewById(R.id.PelleTixAdInterstitial).performClick();
+        assertEquals(page + INTERSTITIAL_REFERRER, shadowOf(game).getNextStartedActivity().getDataString());
     }
 }

@@ -100,6 +100,18 @@ public class PromptsTest {
     }
 
     @Test
+    public void rateWithoutAStoreAppClosesThePromptForGood() {
+        agePrefs().edit().putLong("userAge", 7).commit();
+        rater.edit().putLong("launch_count", 2).commit();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.findViewById(R.id.btnRate).performClick();
+        assertFalse(dialog.isShowing());
+        assertTrue(rater.getBoolean("dontshowagain", false));
+    }
+
+    @Test
     public void feedbackOpensAnEmailChooserWithDeviceAndVersionsAndStopsThePrompt() {
         agePrefs().edit().putLong("userAge", 7).commit();
         rater.edit().putLong("launch_count", 2).commit();

@@ -1,6 +1,7 @@
 package pelletix.com.surpriseeggsclassic.rater;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,9 +31,12 @@ public final class RateClickListener implements View.OnClickListener {
             this.val$editor.apply();
         }
         this.val$context.getPackageName();
-        // Opens the store listing for this app's own package; no ActivityNotFoundException is
-        // caught here, unlike the feedback button.
-        this.val$context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.val$context.getPackageName())));
+        // Opens the store listing for this app's own package. With no store app, the exception is
+        // swallowed and the dialog still closes, as with the feedback button.
+        try {
+            this.val$context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.val$context.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+        }
         this.val$dialog.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 /**
  * Stand-in for the ad network's app-install ad: one plain test ad.
  */
-public final class NativeAppInstallAd {
+public class NativeAppInstallAd {
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);
