@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 
-import com.analytics.tracker.PageTracker;
+import com.umeng.analytics.MobclickAgent;
 import com.features.AdManager;
 import com.features.ad.AdController;
 
@@ -151,7 +151,7 @@ public class MainActivity2 extends Activity {
 
         adManager = new AdManager(this);
         AdManager managerCreate = adManager;
-        PageTracker.onPageStart("main");
+        MobclickAgent.onPageStart("main");
         // The handler is created before the delayed message, and the delayed message runs 10
         // seconds after creation.
         managerCreate.handler = new Handler(managerCreate);
@@ -169,7 +169,7 @@ public class MainActivity2 extends Activity {
         AdManager managerDestroy = adManager;
 
         EventBus.getDefault().unregister(managerDestroy);
-        PageTracker.onPageEnd("main");
+        MobclickAgent.onPageEnd("main");
         // Ads are torn down before the handler is cleared, so queued messages cannot act on
         // destroyed ads.
         if (managerDestroy.adController != null) {
@@ -192,7 +192,7 @@ public class MainActivity2 extends Activity {
     protected void onPause() {
         super.onPause();
 
-        PageTracker.onPause(adManager.activityRef.get());
+        MobclickAgent.onPause(adManager.activityRef.get());
     }
 
     @Override
@@ -214,7 +214,7 @@ public class MainActivity2 extends Activity {
                 mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        PageTracker.onResume(managerResume.activityRef.get());
+        MobclickAgent.onResume(managerResume.activityRef.get());
     }
 
     @Override
