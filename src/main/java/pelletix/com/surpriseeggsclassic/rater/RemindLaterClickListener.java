@@ -7,14 +7,14 @@ import android.view.View;
  * Closes the rating prompt without recording an answer, so it may show again.
  */
 public final class RemindLaterClickListener implements View.OnClickListener {
-    final AlertDialog val$dialog;
+    final AlertDialog dialog;
 
     public RemindLaterClickListener(AlertDialog dialog) {
-        this.val$dialog = dialog;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        this.val$dialog.dismiss();
+        this.dialog.dismiss();
     }
 }
