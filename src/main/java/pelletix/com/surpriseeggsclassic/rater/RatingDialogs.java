@@ -1,4 +1,4 @@
-package pelletix.com.surpriseeggsclassic.a;
+package pelletix.com.surpriseeggsclassic.rater;
 
 /**
  * Holder for the rating prompt's button handlers.

@@ -1,4 +1,4 @@
-package pelletix.com.surpriseeggsclassic.a;
+package pelletix.com.surpriseeggsclassic.dialog;
 
 /**
  * Holder for the age prompt's button handler.
