@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -206,9 +205,7 @@ public class MainActivity extends MainActivity2 {
 	}
 	
 	private int drawableId(String name){
-		Resources resources = getResources();
-		final int resId = resources.getIdentifier(name, "drawable",getPackageName());
-		return resId;
+		return getResources().getIdentifier(name, "drawable",getPackageName());
 	}
 		
 	/**
@@ -216,7 +213,7 @@ public class MainActivity extends MainActivity2 {
 	 * 1..24. After 1000 misses it returns without changing the shown egg, for example when every
 	 * egg is open.
 	 */
-	private void getSmallestWidthDp() {
+	private void showRandomUnopenedEgg() {
 		currentEgg = random.nextInt(eggOpened.length - 1) + 1; 
 		int ocount = 0;
 		while(eggOpened[currentEgg - 1]){
@@ -742,8 +739,6 @@ public class MainActivity extends MainActivity2 {
 		imgAnimation = new EggAnimator();
 		sp = new ToySoundPlayer();
 		
-		findViewById( R.id.activity_main);
-			
 		backImage = (ImageView)findViewById( R.id.eggBack);
 		frontImage = (ImageView)findViewById( R.id.eggfront);
 
@@ -773,14 +768,11 @@ public class MainActivity extends MainActivity2 {
 		displayMetrics = new DisplayMetrics();
 		getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-		int width = displayMetrics.widthPixels;
-		width = displayMetrics.widthPixels;
-		
 		SharedPreferences prefs = getSharedPreferences("raterSurpriseEggsClassic",MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 
-		boolean don = prefs.getBoolean("dontshowagain", false);
-		if (don) {
+		boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
+		if (dontShowAgain) {
 			editor.apply();
 			return;
 		}
@@ -862,16 +854,16 @@ public class MainActivity extends MainActivity2 {
 				imgBtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
 			currentName = currentName.replace("_box", "");
 			usedToys.add(currentName);
-			boolean ok = true;
+			boolean allOpened = true;
 			for(boolean op: eggOpened){
 				if(!op){
-					ok = false;
+					allOpened = false;
 					break;
 				}
 			}
 			
 			// The level is done once every egg on the board is opened
-			if(ok){
+			if(allOpened){
 				level = level + 1;   
 				// Levels 2..maxLevel get their own popup. Going past maxLevel lays a new level 1
 				// board, for when the player comes back, and opens the Completed screen.
@@ -880,41 +872,41 @@ public class MainActivity extends MainActivity2 {
 					Context mContext = getBaseContext();
 					LayoutInflater inflater = (LayoutInflater) mContext
 					    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-					int layour_id;
+					int layoutId;
 					switch (level) {
 					case 2:
-						layour_id = R.layout.level2;
+						layoutId = R.layout.level2;
 						break;
 					case 3:
-						layour_id = R.layout.level3;
+						layoutId = R.layout.level3;
 						break;
 					case 4:
-						layour_id = R.layout.level4;
+						layoutId = R.layout.level4;
 						break;
 					case 5:
-						layour_id = R.layout.level5;
+						layoutId = R.layout.level5;
 						break;
 					case 6:
-						layour_id = R.layout.level6;
+						layoutId = R.layout.level6;
 						break;
 					case 7:
-						layour_id = R.layout.level7;
+						layoutId = R.layout.level7;
 						break;
 					case 8:
-						layour_id = R.layout.level8;
+						layoutId = R.layout.level8;
 						break;
 					case 9:
-						layour_id = R.layout.level9;
+						layoutId = R.layout.level9;
 						break;
 					case 10:
-						layour_id = R.layout.level10;
+						layoutId = R.layout.level10;
 						break;
 					default:
-						layour_id = R.layout.level2;
+						layoutId = R.layout.level2;
 						break;
 					}
 
-					final View popupView = inflater.inflate(layour_id, null);
+					final View popupView = inflater.inflate(layoutId, null);
 					final PopupWindow popupWindow = new PopupWindow(popupView,
 							ViewGroup.LayoutParams.FILL_PARENT,
 							ViewGroup.LayoutParams.FILL_PARENT);
@@ -969,7 +961,7 @@ public class MainActivity extends MainActivity2 {
 					break;
 				}
 			} else
-				getSmallestWidthDp() ;
+				showRandomUnopenedEgg() ;
 		} else if(currentName.contains("_egg_1")){
 			currentImageRes = loadEggDrawable(2);
 			sp.playSoundByName(this, "unwrap_1");
@@ -999,8 +991,8 @@ public class MainActivity extends MainActivity2 {
 				frontImage.setVisibility(View.VISIBLE);
 			}
 			
-			imgView.setScaleX((float) 0.6);
-			imgView.setScaleY((float) 0.6);
+			imgView.setScaleX(0.6f);
+			imgView.setScaleY(0.6f);
 						
 			if(effectView == null)
 				effectView = (ImageView)findViewById(R.id.imgEffect);
@@ -1024,8 +1016,6 @@ public class MainActivity extends MainActivity2 {
 		recycleImage(imgView);
 		
 		try {
-			String imgRes = "imageresources" + currentImageRes;
-			
 			// A height of Integer.MIN_VALUE is Glide's value for the original size, so only the
 			// width is limited to 300.
 			RequestOptions ro = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL).override(300, Integer.MIN_VALUE);
@@ -1037,7 +1027,6 @@ public class MainActivity extends MainActivity2 {
 			imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             
 		} catch (OutOfMemoryError err) {
-			String imgRes = "OutOfMemoryError" + currentImageRes;
 			if(currentName.contains("box")){
 				currentImageRes = drawableId("toy144_small");
 			} else if (currentName.contains("_egg_" + String.valueOf(finalEggStage))){
@@ -1076,7 +1065,7 @@ public class MainActivity extends MainActivity2 {
 	@Override
 	public void onDestroy() {
 	   super.onDestroy();
-	   recycleView((View) findViewById(R.id.eggView));
+	   recycleView(findViewById(R.id.eggView));
 	   System.gc();
 	}
 
