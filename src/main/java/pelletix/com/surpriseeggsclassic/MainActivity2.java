@@ -67,16 +67,12 @@ public class MainActivity2 extends Activity {
         // Get screen dimensions
         displayMetrics = new DisplayMetrics();
         getWindow().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int widthPixels = displayMetrics.widthPixels;
-        // Neither value is used later in this method.
-        int heightPixels = displayMetrics.widthPixels;
 
         // Check to see if user age has been specified - 0 means not specified
 
         final String PREFS_NAME = "userAgeSurpriseEggsClassic";
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        new StringBuilder().append("User Age is ").append(String.valueOf(prefs.getLong("userAge", 0))).append(" years");
         // 0 is the default from getLong, so any stored age above 0 skips the dialog.
         if (prefs.getLong("userAge", 0) > 0) {
             // User age already specified
@@ -115,7 +111,7 @@ public class MainActivity2 extends Activity {
             dialog.show();
         }
 
-        float localSize = getSmallestWidthDp();
+        float smallestWidthDp = getSmallestWidthDp();
 
         // Start Ad
         final LinearLayout adViewLayout = findViewById(R.id.adViewLayout);
@@ -125,7 +121,7 @@ public class MainActivity2 extends Activity {
         adViewParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
         // At 400dp or more the ad area grows to 95dp; below that the layout's height stays.
         // Example: at density 2.625 this is 249 px.
-        if (localSize >= 400) {
+        if (smallestWidthDp >= 400) {
             int newHeight = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 95, getResources().getDisplayMetrics()));
             adViewParams.height = newHeight;
         }
@@ -141,51 +137,45 @@ public class MainActivity2 extends Activity {
         // The egg view fills the space above the ad area. The margin is 15 raw pixels, not dp.
         eggViewParams.addRule(RelativeLayout.ABOVE, R.id.adViewLayout);
 
-        String localSize1 = String.valueOf(getSmallestWidthDp());
         ErrorLogger.logError();
-        // This and localSize1 go only to the no-op logger.
-        String localSize2 = String.valueOf(adViewParams.height);
         ErrorLogger.logError();
         eggViewParams.topMargin = 15;
         eggView.setLayoutParams(eggViewParams);
 
         adManager = new AdManager(this);
-        AdManager managerCreate = adManager;
         MobclickAgent.onPageStart("main");
         // The handler is created before the delayed message, and the delayed message runs 10
         // seconds after creation.
-        managerCreate.handler = new Handler(managerCreate);
-        managerCreate.setBannerEnabled(true);
-        managerCreate.setInterstitialEnabled(true);
-        managerCreate.setNativeEnabled(true);
-        managerCreate.handler.sendEmptyMessageDelayed(R.id.next_verify, 10000L);
+        adManager.handler = new Handler(adManager);
+        adManager.setBannerEnabled(true);
+        adManager.setInterstitialEnabled(true);
+        adManager.setNativeEnabled(true);
+        adManager.handler.sendEmptyMessageDelayed(R.id.next_verify, 10000L);
         // Registration is undone in onDestroy; both must stay paired, or the manager leaks.
-        EventBus.getDefault().register(managerCreate);
+        EventBus.getDefault().register(adManager);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AdManager managerDestroy = adManager;
-
-        EventBus.getDefault().unregister(managerDestroy);
+        EventBus.getDefault().unregister(adManager);
         MobclickAgent.onPageEnd("main");
         // Ads are torn down before the handler is cleared, so queued messages cannot act on
         // destroyed ads.
-        if (managerDestroy.adController != null) {
-            AdController adHandler = managerDestroy.adController;
+        if (adManager.adController != null) {
+            AdController adController = adManager.adController;
 
-            if (adHandler.currentAd != null) {
-                adHandler.currentAd.destroy();
-                adHandler.currentAd = null;
+            if (adController.currentAd != null) {
+                adController.currentAd.destroy();
+                adController.currentAd = null;
             }
-            adHandler.active = false;
-            adHandler.provider.destroy();
+            adController.active = false;
+            adController.provider.destroy();
         }
-        if (managerDestroy.secondaryAd != null)
-            managerDestroy.secondaryAd.destroy();
+        if (adManager.secondaryAd != null)
+            adManager.secondaryAd.destroy();
         // Removes all pending messages, including the delayed next_verify.
-        managerDestroy.handler.removeCallbacksAndMessages(null);
+        adManager.handler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -198,10 +188,9 @@ public class MainActivity2 extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        AdManager managerResume = adManager;
         // This is the only place set true; onStop sets it false.
-        managerResume.isForeground = true;
-        final Activity mActivity = managerResume.activityRef.get();
+        adManager.isForeground = true;
+        final Activity mActivity = adManager.activityRef.get();
         if (mActivity != null) {
             // These flags are set again on each resume because the system may clear them while the
             // activity is away.
@@ -214,7 +203,7 @@ public class MainActivity2 extends Activity {
                 mActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
 
-        MobclickAgent.onResume(managerResume.activityRef.get());
+        MobclickAgent.onResume(adManager.activityRef.get());
     }
 
     @Override
@@ -252,7 +241,6 @@ public class MainActivity2 extends Activity {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName +
                                     "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
                     } catch (Exception ex) {
-                        ex.getMessage();
                         ErrorLogger.logError();
                     }
                 else
@@ -296,7 +284,6 @@ public class MainActivity2 extends Activity {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName +
                                     "&referrer=utm_source%3DSurpriseEggsinterstitial%26utm_medium%3DInterstitialAcme%26anid%3Dacme")));
                     } catch (Exception ex) {
-                        ex.getMessage();
                         ErrorLogger.logError();
                     }
                 else
