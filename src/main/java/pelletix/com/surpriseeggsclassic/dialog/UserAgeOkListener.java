@@ -9,32 +9,32 @@ import android.widget.NumberPicker;
  * Confirm handler for the age prompt; stores the age under the key userAge.
  */
 public final class UserAgeOkListener implements View.OnClickListener {
-    final SharedPreferences.Editor editor;
-    final int currentYear;
-    final NumberPicker yearPicker;
-    final AlertDialog dialog;
+    final SharedPreferences.Editor val$editor;
+    final int val$currentYear;
+    final NumberPicker val$yearPicker;
+    final AlertDialog val$dialog;
 
     public UserAgeOkListener(SharedPreferences.Editor editor, int currentYear, NumberPicker yearPicker, AlertDialog dialog) {
-        this.editor = editor;
-        this.currentYear = currentYear;
-        this.yearPicker = yearPicker;
-        this.dialog = dialog;
+        this.val$editor = editor;
+        this.val$currentYear = currentYear;
+        this.val$yearPicker = yearPicker;
+        this.val$dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
         // Without an editor no age is saved, but the dialog is still dismissed.
-        if(this.editor != null) {
+        if(this.val$editor != null) {
             // Age is derived from the picked year; picking the current year counts as age 1
-            if(this.currentYear == this.yearPicker.getValue()) {
-                this.editor.putLong("userAge", 1L);
+            if(this.val$currentYear == this.val$yearPicker.getValue()) {
+                this.val$editor.putLong("userAge", 1L);
             }else {
                 // Age is the year difference only, e.g. current year 2020 and picked 2015 gives 5,
                 // ignoring birthday.
-                this.editor.putLong("userAge", (long)(this.currentYear - this.yearPicker.getValue()));
+                this.val$editor.putLong("userAge", (long)(this.val$currentYear - this.val$yearPicker.getValue()));
             }
-            this.editor.apply();
+            this.val$editor.apply();
         }
-        this.dialog.dismiss();
+        this.val$dialog.dismiss();
     }
 }

@@ -15,25 +15,25 @@ import pelletix.com.surpriseeggsclassic.R;
  * Feedback button handler: sends an email prefilled with device, Android and app version details.
  */
 public final class FeedbackClickListener implements View.OnClickListener {
-    final SharedPreferences.Editor editor;
-    final Context context;
-    final AlertDialog dialog;
+    final SharedPreferences.Editor val$editor;
+    final Context val$context;
+    final AlertDialog val$dialog;
 
     public FeedbackClickListener(SharedPreferences.Editor editor, Context context, AlertDialog dialog) {
-        this.editor = editor;
-        this.context = context;
-        this.dialog = dialog;
+        this.val$editor = editor;
+        this.val$context = context;
+        this.val$dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        if (this.editor != null) {
+        if (this.val$editor != null) {
             // Choosing feedback also suppresses future prompts, even if no mail app is found.
-            this.editor.putBoolean("dontshowagain", true);
-            this.editor.apply();
+            this.val$editor.putBoolean("dontshowagain", true);
+            this.val$editor.apply();
         }
 
-        FeedbackEmailer emailer = new FeedbackEmailer((Activity)this.context);
+        FeedbackEmailer emailer = new FeedbackEmailer((Activity)this.val$context);
         // The email is only built when the context could be used as an activity.
         if (emailer.activity != null) {
             Intent emailIntent = new Intent("android.intent.action.SEND");
@@ -65,6 +65,6 @@ public final class FeedbackClickListener implements View.OnClickListener {
             }
         }
 
-        this.dialog.dismiss();
+        this.val$dialog.dismiss();
     }
 }

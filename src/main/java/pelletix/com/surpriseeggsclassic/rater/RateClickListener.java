@@ -12,31 +12,31 @@ import android.view.View;
  * Click handler for the rate button of the rating prompt.
  */
 public final class RateClickListener implements View.OnClickListener {
-    final SharedPreferences.Editor editor;
-    final Context context;
-    final AlertDialog dialog;
+    final SharedPreferences.Editor val$editor;
+    final Context val$context;
+    final AlertDialog val$dialog;
 
     public RateClickListener(SharedPreferences.Editor editor, Context context, AlertDialog dialog) {
-        this.editor = editor;
-        this.context = context;
-        this.dialog = dialog;
+        this.val$editor = editor;
+        this.val$context = context;
+        this.val$dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        if (this.editor != null) {
+        if (this.val$editor != null) {
             // Rating counts as a final answer, so the prompt is marked not to show again before
             // leaving.
-            this.editor.putBoolean("dontshowagain", true);
-            this.editor.apply();
+            this.val$editor.putBoolean("dontshowagain", true);
+            this.val$editor.apply();
         }
-        this.context.getPackageName();
+        this.val$context.getPackageName();
         // Opens the store listing for this app's own package. With no store app, the exception is
         // swallowed and the dialog still closes, as with the feedback button.
         try {
-            this.context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.context.getPackageName())));
+            this.val$context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + this.val$context.getPackageName())));
         } catch (ActivityNotFoundException e) {
         }
-        this.dialog.dismiss();
+        this.val$dialog.dismiss();
     }
 }

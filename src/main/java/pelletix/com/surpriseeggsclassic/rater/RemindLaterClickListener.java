@@ -7,14 +7,14 @@ import android.view.View;
  * Closes the rating prompt without recording an answer, so it may show again.
  */
 public final class RemindLaterClickListener implements View.OnClickListener {
-    final AlertDialog dialog;
+    final AlertDialog val$dialog;
 
     public RemindLaterClickListener(AlertDialog dialog) {
-        this.dialog = dialog;
+        this.val$dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
-        this.dialog.dismiss();
+        this.val$dialog.dismiss();
     }
 }
