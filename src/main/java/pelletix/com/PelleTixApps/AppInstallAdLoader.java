@@ -59,27 +59,24 @@ public final class AppInstallAdLoader {
         public final void onAppInstallAdLoaded(NativeAppInstallAd ad) {
             // The ad is kept, which blocks any further request from this loader.
             appInstallAd = ad;
-            AdViewHolder _viewHolder = holder;
-            NativeAppInstallAd _appInstallAd = appInstallAd;
-            LinearLayout _layout = layout;
-            ((TextView) _viewHolder.adView.getHeadlineView())
-                    .setText(_appInstallAd.getHeadline());
-            ((Button) _viewHolder.adView.getCallToActionView())
-                    .setText(_appInstallAd.getCallToAction().toString()
+            ((TextView) holder.adView.getHeadlineView())
+                    .setText(appInstallAd.getHeadline());
+            ((Button) holder.adView.getCallToActionView())
+                    .setText(appInstallAd.getCallToAction().toString()
                             .toUpperCase());
             // An ad may come without an icon or a star rating.
-            if (_appInstallAd.getIcon() != null)
-                ((ImageView) _viewHolder.adView.getIconView())
-                        .setImageDrawable(_appInstallAd.getIcon()
+            if (appInstallAd.getIcon() != null)
+                ((ImageView) holder.adView.getIconView())
+                        .setImageDrawable(appInstallAd.getIcon()
                                 .getDrawable());
-            if (_appInstallAd.getStarRating() != null)
-                ((RatingBar) _viewHolder.adView.getStarRatingView())
-                        .setRating(_appInstallAd.getStarRating().floatValue());
-            _viewHolder.adView.setNativeAd(_appInstallAd);
-            _viewHolder.adView.setVisibility(View.VISIBLE);
+            if (appInstallAd.getStarRating() != null)
+                ((RatingBar) holder.adView.getStarRatingView())
+                        .setRating(appInstallAd.getStarRating().floatValue());
+            holder.adView.setNativeAd(appInstallAd);
+            holder.adView.setVisibility(View.VISIBLE);
             // Throws if adView already has a parent, such as when a second ad lands on the same
             // holder.
-            _layout.addView(_viewHolder.adView);
+            layout.addView(holder.adView);
         }
     }
 
@@ -88,8 +85,6 @@ public final class AppInstallAdLoader {
             // Only hides the view. No retry is made, and since appInstallAd stays null, a later
             // loadAd call can try again.
             holder.adView.setVisibility(View.GONE);
-            new StringBuilder().append("App Install Ad Failed to load: ")
-                    .append(errorCode);
         }
     }
 }

@@ -33,7 +33,7 @@ public class PelletixApps extends Fragment {
     private View.OnClickListener clickListener = new OpenAppClickListener();
 
     // Open the linked app's Google Play page
-    private void OpenApp(String googlePlayUrl) {
+    private void openApp(String googlePlayUrl) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(googlePlayUrl)));
     }
 
@@ -155,8 +155,8 @@ public class PelletixApps extends Fragment {
     final class OpenAppClickListener implements View.OnClickListener {
         public final void onClick(View view) {
             // Get Google Play URL of linked app
-            String appId = (String) view.getTag();
-            OpenApp(appId);
+            String googlePlayUrl = (String) view.getTag();
+            openApp(googlePlayUrl);
         }
     }
 }

@@ -1,7 +1,6 @@
 package pelletix.com.PelleTixApps;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -16,8 +15,6 @@ public final class RelatedAppsLoader {
      * Returns a new copy each call, so callers may change it without touching the cache.
      */
     public static List<RelatedAppInfo> getRelatedApps() {
-        Date startTime = new Date();
-
         List<RelatedAppInfo> userApps = new ArrayList<>();
         // An empty cache is not null, so a failed first load is never retried.
         if (cachedApps == null) {
@@ -34,7 +31,6 @@ public final class RelatedAppsLoader {
         // A non-null but empty list from an earlier attempt is reloaded here.
         if (cachedApps == null || cachedApps.size() == 0) {
             cachedApps = new ArrayList<>();
-            new JsonCache();
             ErrorLogger.logError();
             JSONArray jsonArray = JsonCache.loadCachedJson();
             // A null array yields an empty list, and that list is then cached for good.
@@ -56,7 +52,6 @@ public final class RelatedAppsLoader {
                     cachedApps.add(app);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    new StringBuilder().append("Error: ").append(ex.getMessage());
                     ErrorLogger.logError();
                 }
             }
