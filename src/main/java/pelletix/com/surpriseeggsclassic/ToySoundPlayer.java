@@ -24,8 +24,8 @@ public final class ToySoundPlayer {
     }
 
     public final void playRandomToy(Context context) {
-        int peekMusic = pickRandomToySound(context);
-        playSound(context, peekMusic);
+        int resId = pickRandomToySound(context);
+        playSound(context, resId);
     }
 
     /**

@@ -31,7 +31,7 @@ public final class UserAgeOkListener implements View.OnClickListener {
             }else {
                 // Age is the year difference only, e.g. current year 2020 and picked 2015 gives 5,
                 // ignoring birthday.
-                this.val$editor.putLong("userAge", (long)(this.val$currentYear - this.val$yearPicker.getValue()));
+                this.val$editor.putLong("userAge", this.val$currentYear - this.val$yearPicker.getValue());
             }
             this.val$editor.apply();
         }

@@ -30,7 +30,6 @@ public final class RateClickListener implements View.OnClickListener {
             this.val$editor.putBoolean("dontshowagain", true);
             this.val$editor.apply();
         }
-        this.val$context.getPackageName();
         // Opens the store listing for this app's own package. With no store app, the exception is
         // swallowed and the dialog still closes, as with the feedback button.
         try {
