@@ -19,9 +19,9 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.RelativeLayout;
 
-import com.umeng.analytics.MobclickAgent;
 import com.features.AdManager;
 import com.features.ad.AdController;
+import com.umeng.analytics.MobclickAgent;
 
 import pelletix.com.PelleTixApps.ErrorLogger;
 import pelletix.com.surpriseeggsclassic.dialog.UserAgeOkListener;
